@@ -252,7 +252,9 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onResult(Object t) {
                     AppPreferences.getInstance().setGamePlayFirstTime(false);
-                    windowLayout.removeView((InstructionView) t);
+                    // removeAllViews, unlike removeView, also drops the overlay from the views
+                    // that animateOut flies to the score.
+                    windowLayout.removeAllViews();
                     timer.start();
                     if(GameSettings.musicEnabled)
                         SoundManager.getInstance().playMusic(1,-1);
@@ -363,7 +365,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void confirmExit(){
-        ConfirmDialog.show2(this, R.string.leave_this_game, R.string.cancel,
+        ConfirmDialog.show(this, R.string.leave_this_game, R.string.cancel,
                 R.string.want_to_leave_this_game,
                 R.string.leave_game_message,
                 new ResultCallback() {
@@ -424,7 +426,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 updateTargetViews();
-                AnimationHelper.playAlphaAnimation(thirdTargetText , 0 , 1 , 300);
+                AnimationHelper.playAlphaAnimation(thirdTargetText , 0 , 1 , 300 , 0);
             }
         });
     }

@@ -105,7 +105,7 @@ public class BoardAdapter extends BaseAdapter{
                 values[pos] = GameUtils.randomDigit();
                 view.setTag(false);
                 view.setImageResource(GameSettings.numberImages[values[pos]]);
-                AnimationHelper.playAlphaAnimation(view , 0 , 1 , 500);
+                AnimationHelper.playAlphaAnimation(view , 0 , 1 , 500 , 0);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.kk.numbertarget.callbacks.ResultCallback;
 public class ConfirmDialog {
 	
 	
-	public static void show2(Context context , int yesTextRes , int noTextRes , int titleTextRes,int messageTextRes ,final ResultCallback callback){
+	public static void show(Context context , int yesTextRes , int noTextRes , int titleTextRes,int messageTextRes ,final ResultCallback callback){
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(titleTextRes);

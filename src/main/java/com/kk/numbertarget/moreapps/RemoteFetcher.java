@@ -17,6 +17,10 @@ public class RemoteFetcher {
 	public static String encodedSuffix = "YXBwZGV0YWlscy9hcHBpbmZvLnBocA==";
 
 	public static String buildUrl(String path) {
+		// The system property, when set, replaces the server's address.
+		String url = System.getProperty("moreapps.url");
+		if (url != null)
+			return url + path;
 		return decodeBase64(encodedPrefix) + decodeBase64(encodedSuffix)
 				+ path;
 	}

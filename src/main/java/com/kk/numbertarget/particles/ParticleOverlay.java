@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kk.numbertarget.ui.CompletionCallback;
+import com.kk.numbertarget.ui.OnViewClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class ParticleOverlay extends View {
         invalidate();
     }
 
-    public void burst(Bitmap bitmap, Rect bounds, long delay, long duration,final  CompletionCallback callback) {
+    public void burst(Bitmap bitmap, Rect bounds, long delay, long duration,final  OnViewClickListener callback) {
 
         ParticleAnimator animator = new ParticleAnimator(this, bitmap, bounds);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -62,7 +62,7 @@ public class ParticleOverlay extends View {
 
                 animators.remove(animation);
              if (callback!=null){
-             callback.onComplete(null);
+             callback.onClick(null);
              }
             }
         });
@@ -74,7 +74,7 @@ public class ParticleOverlay extends View {
         animator.start();
     }
 
-    public void burstFrom(final View view, final CompletionCallback callback) {
+    public void burstFrom(final View view, final OnViewClickListener callback) {
 
         Rect bounds = new Rect();
         view.getGlobalVisibleRect(bounds);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.View;
 
-import com.kk.numbertarget.settings.GameSettings;
+import com.kk.numbertarget.config.GameSettings;
 import com.kk.numbertarget.storage.GameState;
 
 import id.antbeedev.number.target.R;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.kk.numbertarget.settings.GameSettings;
+import com.kk.numbertarget.config.GameSettings;
 
 import id.antbeedev.number.target.R;
 
@@ -39,7 +39,7 @@ public class SoundManager {
 	}
 
 	public void playSound(int soundId) {
-		if (GameSettings.soundEnabled) {
+		if (GameSettings.volumeEnabled) {
 			// soundId is a key of soundIds: 1 music, 2 click, 3 countdown, 4 explosion. It is not
 			// a raw resource id.
 			soundPool.play(soundIds.get(soundId), volume, volume, 2, 0, playbackRate);

@@ -1,0 +1,27 @@
+// Stand-in for the Mobile Ads SDK's InterstitialAd: it is never loaded, so it never shows.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdListener(AdListener listener) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	/** Whether an ad is loaded. */
+	public boolean a() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
