@@ -14,6 +14,7 @@ import android.view.View;
 import com.kk.numbertarget.config.GameSettings;
 import com.kk.numbertarget.storage.AppPreferences;
 import com.kk.numbertarget.storage.GameState;
+import com.kk.numbertarget.ui.SoundManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,7 @@ public final class Host {
 		GameState.selectedNumbers.clear();
 		GameSettings.volumeEnabled = true;
 		GameSettings.musicEnabled = true;
+		ReflectionHelpers.setField(SoundManager.getInstance(), "musicStreamId", -1);
 	}
 
 	/** Builds, starts and resumes the activity that the intent names. */

@@ -73,6 +73,7 @@ public abstract class GameTimer {
 	 */
 	public void pause() {
 		accumulatedTime = accumulatedTime + elapsedTime;
+		elapsedTime = 0L;
 		handler.removeCallbacks(tickRunnable);
 
 	}
