@@ -251,6 +251,10 @@ public class BoardJobsTest {
 		}
 		assertTrue(d instanceof GameOverDialog && d.isShowing());
 		assertNull(pick(values(a), num(a, R.id.tv_target)));
+		String time = text(a, R.id.tv_timer);
+		ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+		assertSame(d, ShadowDialog.getLatestDialog());
+		assertEquals(time, text(a, R.id.tv_timer));
 		return d;
 	}
 
@@ -269,6 +273,7 @@ public class BoardJobsTest {
 		assertEquals("02:00", text(a, R.id.tv_timer));
 		Host.frames(a, 1500);
 		assertNotEquals("02:00", text(a, R.id.tv_timer));
+		assertEquals("0", text(a, R.id.tv_score_value));
 	}
 
 	private static List<Integer> pick(int[] v, int t) {

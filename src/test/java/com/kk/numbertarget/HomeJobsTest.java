@@ -31,6 +31,7 @@ import id.antbeedev.number.target.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -109,11 +110,12 @@ public class HomeJobsTest {
 		shadowOf(InstrumentationRegistry.getInstrumentation().getTargetContext().getPackageManager())
 				.installPackage(whatsApp);
 		Activity home = Host.home();
+		Host.tap(home, home.findViewById(R.id.mode_additive));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		home = recreateHome(); // the stored mode is still the locked Additive
 		View additive = home.findViewById(R.id.mode_additive);
 		View progressive = home.findViewById(R.id.mode_progressive);
 		assertEquals(R.drawable.ic_share_white, res(additive.findViewById(R.id.img_lock)));
-		Host.tap(home, additive);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(checked(additive));
 		MobileAds.getRewardedVideoAdInstance(home).getRewardedVideoAdListener().onRewarded(new RewardItem() {
 			public String getType() {
@@ -137,6 +139,15 @@ public class HomeJobsTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		assertTrue(checked(progressive) && !checked(additive) && !GameState.timerEnabled);
 		assertEquals(2, GameState.currentLevel);
+		home = recreateHome();
+		Host.tap(home, home.findViewById(R.id.mode_additive));
+		assertTrue(checked(home.findViewById(R.id.mode_additive)));
+	}
+
+	private static Activity recreateHome() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Host.frames(home, 3500);
+		return home;
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class MoreAppsDataTest {
 	}
 
 	private void await(FetchTask task, int count) throws Exception {
-		task.execute(new String[] { "" });
+		task.execute("");
 		long deadline = System.currentTimeMillis() + 20000;
 		while (results.size() < count && System.currentTimeMillis() < deadline) {
 			ShadowLooper.idleMainLooper();

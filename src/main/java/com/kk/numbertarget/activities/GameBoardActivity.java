@@ -265,6 +265,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
             windowLayout.addView(instructionView);
         }
         scoreLocation = new int[2];
+        score = 0;
         scoreText.setText(""+score);
         // getLocationInWindow needs a laid-out view. The location is where the matched cell
         // snapshots fly to.
@@ -436,8 +437,8 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         secondTargetText.setText(String.valueOf(targets.get(1)));
         thirdTargetText.setText(String.valueOf(targets.get(2)));
 
-        // Only level 0 checks whether the filled cells can still reach the first target, and shows
-        // game over if they cannot. boardAdapter is null when targets are first generated in
+        // Only level 0 checks whether the filled cells can still reach the first target, and ends
+        // the round with game over if they cannot. boardAdapter is null when targets are first generated in
         // onCreate, so that first check is skipped.
         if(GameState.currentLevel == 0){
             if(boardAdapter!=null){
@@ -445,7 +446,11 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
                 int[] indices = GameUtils.toIntArray(filledIndices);
                 if(indices!=null){
                     boolean unsolvable = GameUtils.isUnsolvable(indices, targets.get(0), boardAdapter.getValues());
-                    if(unsolvable)showGameOverDialog();
+                    if(unsolvable){
+                        timer.stop();
+                        gameActive = false;
+                        showGameOverDialog();
+                    }
                 }
             }
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.kk.numbertarget.storage.AppPreferences;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FetchTask extends AsyncTask {
 
@@ -55,7 +56,7 @@ public class FetchTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 
-		return doFetch((String[]) params);
+		return doFetch(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -28,13 +28,14 @@ public class RemoteFetcher {
 	public static String fetch(String url) {
 
 		String fullString = null;
+		InputStream iStream = null;
 		EventLogger.logEvent("Connecting", "-----Connecting -------\n" + url);
 		try {
 			URL u = new URL(url);
 			URLConnection c = u.openConnection();
 			c.setConnectTimeout(30000);
 
-			InputStream iStream = c.getInputStream();
+			iStream = c.getInputStream();
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					iStream, "iso-8859-1"), 8);
@@ -43,11 +44,16 @@ public class RemoteFetcher {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			iStream.close();
 			fullString = sb.toString();
 
 		} catch (Exception e) {
 			EventLogger.logEvent("Exception", e.getMessage());
+		} finally {
+			try {
+				if (iStream != null)
+					iStream.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return fullString;

@@ -20,7 +20,7 @@ public class SoundManager {
 
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundIds;
-	private int volume;
+	private float volume;
 	private Context context;
 	private boolean paused = false;
 	int defaultPriority = 1;
@@ -48,9 +48,11 @@ public class SoundManager {
 
 	/**
 	 * Starts music once. While musicStreamId is set, later calls resume that stream and ignore
-	 * repeat. Forgets any effect stream id without stopping it.
+	 * repeat. Stops and forgets any effect stream.
 	 */
 	public void playMusic(int soundId, int repeat) {
+		if (effectStreamId != -1)
+			soundPool.stop(effectStreamId);
 		effectStreamId = -1;
 
 		if (musicStreamId == -1)
@@ -68,8 +70,9 @@ public class SoundManager {
 		soundIds.put(3, soundPool.load(context, R.raw.count_down_start, 1));
 		soundIds.put(4, soundPool.load(context, R.raw.explosion, 1));
 		AudioManager mgrAudio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		// Volume is taken from the system stream level once, at init time.
-		volume = mgrAudio.getStreamVolume(AudioManager.STREAM_SYSTEM);
+		// Volume is taken from the system stream level once, at init time, as a 0..1 gain.
+		volume = mgrAudio.getStreamVolume(AudioManager.STREAM_SYSTEM)
+				/ (float) mgrAudio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 	}
 
 	public void pauseMusic() {

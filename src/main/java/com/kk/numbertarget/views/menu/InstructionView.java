@@ -39,7 +39,8 @@ public class InstructionView extends FrameLayout {
 
     private Bitmap getViewBitmap(View v) {
         v.setDrawingCacheEnabled(true);
-        Bitmap bmp = v.getDrawingCache();
+        Bitmap bmp = Bitmap.createBitmap(v.getDrawingCache());
+        v.setDrawingCacheEnabled(false);
         return bmp;
     }
 

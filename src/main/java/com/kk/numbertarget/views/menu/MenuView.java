@@ -117,6 +117,8 @@ public class MenuView {
             // Must be set before refreshUnlockState runs, because that method reads it to decide
             // whether to show the share icon.
             adLoadFailed = true;
+            additiveMode.setEnabled(true);
+            progressiveMode.setEnabled(true);
             refreshUnlockState();
             logEvent("onRewardedVideoAdFailedToLoad " + errorCode);
         }
@@ -208,9 +210,9 @@ public class MenuView {
                 // Drops a share started for an earlier selection so it cannot unlock this one.
                 shareLinkPending = false; // reset
                 if (GameState.hintsEnabled) {
-                    // If the ad is neither loaded nor failed, no dialog appears and the mode stays
-                    // unchecked.
-                    if (rewardedAd.isLoaded()) {
+                    // If the ad is neither loaded nor failed, or not yet created by the runnable
+                    // posted in setupViews, no dialog appears and the mode stays unchecked.
+                    if (rewardedAd != null && rewardedAd.isLoaded()) {
                         ConfirmDialog.show(activity,
                                 R.string.play_video,
                                 R.string.cancel, R.string.do_you_want_to_unlock,
@@ -237,7 +239,7 @@ public class MenuView {
             case 2:
                 shareLinkPending = false;
                 if (GameState.timerEnabled) {
-                    if (rewardedAd.isLoaded()) {
+                    if (rewardedAd != null && rewardedAd.isLoaded()) {
                         ConfirmDialog.show(activity,
                                 R.string.play_video,
                                 R.string.cancel, R.string.do_you_want_to_unlock,
