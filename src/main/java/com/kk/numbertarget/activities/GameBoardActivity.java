@@ -438,8 +438,8 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         thirdTargetText.setText(String.valueOf(targets.get(2)));
 
         // Only level 0 checks whether the filled cells can still reach the first target, and ends
-        // the round with game over if they cannot. boardAdapter is null when targets are first generated in
-        // onCreate, so that first check is skipped.
+        // the round with game over if they cannot. boardAdapter is null when targets are first
+        // generated in onCreate, so that first check is skipped.
         if(GameState.currentLevel == 0){
             if(boardAdapter!=null){
                 ArrayList<Integer>filledIndices = GameUtils.indicesOfFilled(boardAdapter.getValues());
