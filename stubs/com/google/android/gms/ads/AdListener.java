@@ -1,11 +1,11 @@
-// Stand-in for the Mobile Ads SDK's AdListener: a() is called when an ad loaded, c() when it closed.
+// Stand-in for the Mobile Ads SDK's AdListener: onAdLoaded() is called when an ad loaded, onAdClosed() when it closed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void c() {
+	public void onAdClosed() {
 	}
 }

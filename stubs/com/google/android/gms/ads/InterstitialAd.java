@@ -17,8 +17,7 @@ public class InterstitialAd {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** Whether an ad is loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 

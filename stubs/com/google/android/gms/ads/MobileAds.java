@@ -8,7 +8,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 public class MobileAds {
 	private static RewardedVideoAd rewardedVideoAd;
 
-	public static void a(Context context, String appId) {
+	public static void initialize(Context context, String appId) {
 	}
 
 	/** One instance per process, so a test reaches the listener that the app set. */

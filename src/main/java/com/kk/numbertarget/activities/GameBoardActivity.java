@@ -359,7 +359,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void showInterstitialIfReady(){
-        if(interstitialAd.a()) {
+        if(interstitialAd.isLoaded()) {
             interstitialAd.show();
             adPending = true;
         }
@@ -473,7 +473,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_game_board);
-        MobileAds.a(this , getString(R.string.admob_app_id));
+        MobileAds.initialize(this , getString(R.string.admob_app_id));
         timerPeriod = 60;
         windowLayout = findViewById(R.id.windowLayout);
         timerText = findViewById(R.id.tv_timer);
@@ -576,8 +576,8 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adPending = false;
 
             }
@@ -594,8 +594,8 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener(){
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 findViewById(R.id.ad_banner_parent).setVisibility(View.VISIBLE);
             }
         });
