@@ -33,11 +33,11 @@ public class GameUtilsTest {
 		int[] values = { 16, 0, 2, 0, 8, 0, 0, 1, 0, 4 };
 		int[] cells = { 7, 2, 9, 4, 0 };
 		assertFalse(GameUtils.isUnsolvable(cells, 24, values));
-		assertEquals(Arrays.asList(4, 0), GameState.selectedNumbers);
+		assertEquals(Arrays.asList(4, 0), GameState.subsetCells);
 		assertFalse(GameUtils.isUnsolvable(cells, 30, values));
-		assertEquals(Arrays.asList(2, 9, 4, 0), GameState.selectedNumbers);
+		assertEquals(Arrays.asList(2, 9, 4, 0), GameState.subsetCells);
 		assertTrue(GameUtils.isUnsolvable(cells, 31, values));
-		assertEquals(Arrays.asList(7, 2, 9, 4), GameState.selectedNumbers);
+		assertEquals(Arrays.asList(7, 2, 9, 4), GameState.subsetCells);
 	}
 
 	@Test

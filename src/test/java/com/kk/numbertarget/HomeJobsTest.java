@@ -62,7 +62,7 @@ public class HomeJobsTest {
 		Activity home = Host.home();
 		Host.tap(home, home.findViewById(R.id.mode_progressive));
 		Activity splash = Host.launch();
-		assertTrue(GameState.hintsEnabled && GameState.timerEnabled);
+		assertTrue(GameState.additiveLocked && GameState.progressiveLocked);
 		assertEquals(0, AppPreferences.getInstance().getGameMode());
 		assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		Host.frames(splash, 960);
@@ -100,7 +100,7 @@ public class HomeJobsTest {
 			assertTrue(mode.isEnabled());
 			assertEquals(View.GONE, mode.findViewById(R.id.img_lock).getVisibility());
 		}
-		assertFalse(GameState.hintsEnabled || GameState.timerEnabled);
+		assertFalse(GameState.additiveLocked || GameState.progressiveLocked);
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class HomeJobsTest {
 				return 1;
 			}
 		});
-		assertTrue(checked(additive) && !GameState.hintsEnabled);
+		assertTrue(checked(additive) && !GameState.additiveLocked);
 		assertEquals(View.GONE, additive.findViewById(R.id.img_lock).getVisibility());
 
 		Host.tap(home, progressive);
@@ -134,10 +134,10 @@ public class HomeJobsTest {
 		Host.frames(home, 100);
 		Intent share = shadowOf(home).getNextStartedActivity();
 		assertEquals("com.whatsapp", share.getPackage());
-		assertTrue(GameState.timerEnabled);
+		assertTrue(GameState.progressiveLocked);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-		assertTrue(checked(progressive) && !checked(additive) && !GameState.timerEnabled);
+		assertTrue(checked(progressive) && !checked(additive) && !GameState.progressiveLocked);
 		assertEquals(2, GameState.currentLevel);
 		home = recreateHome();
 		Host.tap(home, home.findViewById(R.id.mode_additive));

@@ -36,9 +36,9 @@ public final class Host {
 	public static void reset() {
 		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
 		GameState.currentLevel = 0;
-		GameState.hintsEnabled = true;
-		GameState.timerEnabled = true;
-		GameState.selectedNumbers.clear();
+		GameState.additiveLocked = true;
+		GameState.progressiveLocked = true;
+		GameState.subsetCells.clear();
 		GameSettings.volumeEnabled = true;
 		GameSettings.musicEnabled = true;
 		ReflectionHelpers.setField(SoundManager.getInstance(), "musicStreamId", -1);

@@ -237,7 +237,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void startNewGame(){
-        GameState.selectedNumbers.clear();
+        GameState.subsetCells.clear();
         requestAd();
         GameUtils.chooseGameMode();
         elapsedSeconds = 0;

@@ -40,9 +40,9 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 
 		splashHandler.sendEmptyMessageDelayed(0, 1000);
-		GameState.hintsEnabled = true;
+		GameState.additiveLocked = true;
 
-		GameState.timerEnabled = true;
+		GameState.progressiveLocked = true;
 		AppPreferences.getInstance().clearGameMode();
 	}
 }

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 public class GameState {
 	public static int currentLevel;
 
-	public static boolean hintsEnabled = true;
-	public static boolean timerEnabled = true;
+	public static boolean additiveLocked = true;
+	public static boolean progressiveLocked = true;
 
 	// cells of the last subset found by the solvability check
-	public static ArrayList<Integer> selectedNumbers = new ArrayList<Integer>();
+	public static ArrayList<Integer> subsetCells = new ArrayList<Integer>();
 
 }

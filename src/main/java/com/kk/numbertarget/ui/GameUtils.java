@@ -66,9 +66,9 @@ public class GameUtils {
 
 	// returns false when some subset of at most 4 cells sums up to the target
 	public static boolean isUnsolvable(int[] emptyCells, int target, int[] randomNumbersInt) {
-		// After true, selectedNumbers holds the cells of the last mask tried. After false, it
+		// After true, subsetCells holds the cells of the last mask tried. After false, it
 		// holds the matching subset.
-		GameState.selectedNumbers.clear();
+		GameState.subsetCells.clear();
 
 		// Bit j of each mask picks emptyCells[j]; with 3 empty cells the masks run 0..7.
 		long maxPos = (1 << emptyCells.length);
@@ -79,14 +79,14 @@ public class GameUtils {
 			int num = 0;
 			int sum = 0;
 			long j = 0;
-			GameState.selectedNumbers.clear();
+			GameState.subsetCells.clear();
 			while (j < emptyCells.length) {
 				if (((i >> j) & 0x01) == 1) {
 					priSubSet += emptyCells[(int) j] + ",";
 					num++;
 
 					sum += randomNumbersInt[emptyCells[(int) j]];
-					GameState.selectedNumbers.add(emptyCells[(int) j]);
+					GameState.subsetCells.add(emptyCells[(int) j]);
 				}
 
 				// A mask stops adding cells at four picks or once the sum hits target. Only its

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 
 /**
  * Drives the start menu: the staged entrance animation, mode selection, and unlocking modes 1 and
- * 2 with a rewarded video or, when no ad loads, a share. Mode 1 stays locked while
- * GameState.hintsEnabled is true, and mode 2 while GameState.timerEnabled is true.
+ * 2 (GameState.additiveLocked and progressiveLocked) with a rewarded video or, when no ad loads,
+ * a share.
  */
 public class MenuView {
     private Activity activity;
@@ -129,10 +129,10 @@ public class MenuView {
             // Both modes stay disabled from setupViews until an ad result arrives. The play icon
             // goes only on modes that are still locked.
             additiveMode.setEnabled(true);
-            if (GameState.hintsEnabled)
+            if (GameState.additiveLocked)
                 showPlayAdIcon(additiveMode);
             progressiveMode.setEnabled(true);
-            if (GameState.timerEnabled)
+            if (GameState.progressiveLocked)
                 showPlayAdIcon(progressiveMode);
         }
 
@@ -209,7 +209,7 @@ public class MenuView {
             case 1:
                 // Drops a share started for an earlier selection so it cannot unlock this one.
                 shareLinkPending = false; // reset
-                if (GameState.hintsEnabled) {
+                if (GameState.additiveLocked) {
                     // If the ad is neither loaded nor failed, or not yet created by the runnable
                     // posted in setupViews, no dialog appears and the mode stays unchecked.
                     if (rewardedAd != null && rewardedAd.isLoaded()) {
@@ -238,7 +238,7 @@ public class MenuView {
                 break;
             case 2:
                 shareLinkPending = false;
-                if (GameState.timerEnabled) {
+                if (GameState.progressiveLocked) {
                     if (rewardedAd != null && rewardedAd.isLoaded()) {
                         ConfirmDialog.show(activity,
                                 R.string.play_video,
@@ -280,11 +280,11 @@ public class MenuView {
         int mode = AppPreferences.getInstance().getGameMode();
         GameState.currentLevel = mode;
         if (mode == 1) {
-            GameState.hintsEnabled = false;
+            GameState.additiveLocked = false;
             resetLockState(additiveMode);
             showAdditiveCheck();
         } else if (mode == 2) {
-            GameState.timerEnabled = false;
+            GameState.progressiveLocked = false;
             resetLockState(progressiveMode);
             showProgressiveCheck();
         }
@@ -294,12 +294,12 @@ public class MenuView {
         // The share fallback is offered only when WhatsApp is installed. Without it, both modes
         // are unlocked outright.
         if (GameUtils.isWhatsAppInstalled(activity)) {
-            if (GameState.hintsEnabled) {
+            if (GameState.additiveLocked) {
                 if (adLoadFailed) {
                     showShareIcon(additiveMode);
                 }
             }
-            if (GameState.timerEnabled) {
+            if (GameState.progressiveLocked) {
                 if (adLoadFailed) {
                     showShareIcon(progressiveMode);
                 }
@@ -310,8 +310,8 @@ public class MenuView {
     }
 
     private void resetUnlockState() {
-        GameState.hintsEnabled = false;
-        GameState.timerEnabled = false;
+        GameState.additiveLocked = false;
+        GameState.progressiveLocked = false;
         resetLockState(progressiveMode);
         resetLockState(additiveMode);
     }
