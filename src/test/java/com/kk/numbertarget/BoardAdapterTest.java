@@ -80,7 +80,7 @@ public class BoardAdapterTest {
 		assertTrue(values[24] > 0 && values[27] > 0 && values[31] > 0);
 		for (int n : new int[] { 8, 2, 0 }) {
 			before = values.clone();
-			adapter.refillSelectedCells();
+			adapter.refillRandomEmptyCells();
 			assertEquals(n, refilled(before));
 		}
 	}

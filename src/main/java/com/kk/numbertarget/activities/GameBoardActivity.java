@@ -73,10 +73,10 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
     private int score = 0;
     private int timerPeriod = 60;
     private ProgressBar timerProgress;
-    private int comboCounter;
+    private int refillCounter;
     private InterstitialAd interstitialAd;
     private boolean adPending = false;
-    ParticleOverlay helper;
+    ParticleOverlay particleOverlay;
 
     /**
      * Counts the score text up from initialValue to initialValue + earned over two seconds. The
@@ -109,12 +109,12 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
      */
     private void addSelectedNumber(int n){
         selectedNumbers.add(n);
-        int targetCount = selectedNumbers.size();
+        int count = selectedNumbers.size();
         int sum = 0;
 
         int i = 0;
         String text = "";
-        for (i = 0 ; i < targetCount-1 ; i++){
+        for (i = 0 ; i < count-1 ; i++){
             sum += selectedNumbers.get(i);
             text += selectedNumbers.get(i) + "+";
         }
@@ -148,14 +148,14 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
             windowLayout.addSnapshots(boardAdapter.getSelectedViews());
             windowLayout.animateOut(scoreLocation[0] , scoreLocation[1]);
             int earned = GameUtils.calculateReward(boardAdapter.getSelectedViews().size() , n);
-            boardAdapter.resetBoard(helper);
+            boardAdapter.resetBoard(particleOverlay);
             targetText.setVisibility(View.INVISIBLE);
             if(GameSettings.volumeEnabled)
                 SoundManager.getInstance().playSound(4);
 
             // Targets rotate only when the burst callback fires, so the next target appears after
             // the effect.
-            helper.burstFrom(targetText , new OnViewClickListener() {
+            particleOverlay.burstFrom(targetText , new OnViewClickListener() {
                 @Override
                 public void onClick(View view) {
                     rotateTargets();
@@ -173,12 +173,12 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void applyMusicSetting(boolean enabled){
-        ImageView volume = findViewById(R.id.menu_music);
+        ImageView music = findViewById(R.id.menu_music);
         if(enabled){
-            volume.setImageResource(R.drawable.ic_music_on);
+            music.setImageResource(R.drawable.ic_music_on);
             SoundManager.getInstance().playMusic(1,-1);
         }else {
-            volume.setImageResource(R.drawable.ic_music_off);
+            music.setImageResource(R.drawable.ic_music_off);
             SoundManager.getInstance().pauseMusic();
         }
         AppPreferences.getInstance().setMusicEnabled(enabled);
@@ -244,7 +244,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         gameActive = true;
         // Starting at -15 keeps the countdown hidden for 15 new ticks. It is then shown for values
         // 1 to 10, and the refill at 10 resets it, giving a 25-tick cycle.
-        comboCounter = -15;
+        refillCounter = -15;
         applyMusicSetting(GameSettings.musicEnabled);
         applySoundSetting(GameSettings.volumeEnabled);
         if(AppPreferences.getInstance().isGamePlayFirstTime()){
@@ -315,7 +315,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         return values;
     }
 
-    private void showExitDialog(){
+    private void showTimeOverDialog(){
         TimeOverDialog timeOverDialog = new TimeOverDialog(this){
             @Override
             protected void onOptionChosen(int id) {
@@ -514,7 +514,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
                 if(elapsedSeconds>=120){
                     stop();
                     gameActive = false;
-                    showExitDialog();
+                    showTimeOverDialog();
                     stage = 0;
                     setTimerRunning(false);
                 }else {
@@ -523,12 +523,12 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
                     if(elapsedSeconds!=second){
                         if(elapsedSeconds>0 && GameState.currentLevel != 0){
                             // Outside the easy level the board is refilled after each countdown of ten ticks
-                            comboCounter++;
-                            if(comboCounter>0){
+                            refillCounter++;
+                            if(refillCounter>0){
                                 countDownView.setVisibility(View.VISIBLE);
-                                countDownView.setProgress(comboCounter);
-                                if(comboCounter == 10){
-                                    comboCounter = -15;
+                                countDownView.setProgress(refillCounter);
+                                if(refillCounter == 10){
+                                    refillCounter = -15;
                                     if(GameState.currentLevel == 2){
                                         // Level 2 refills a fully empty row only when findEmptyRow
                                         // finds one. Level 1 refills cells chosen by GameUtils.
@@ -537,7 +537,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
                                             boardAdapter.refillRow(emptyRow);
                                         }
                                     }else if(GameState.currentLevel == 1){
-                                        boardAdapter.refillSelectedCells();
+                                        boardAdapter.refillRandomEmptyCells();
                                     }
                                     countDownView.setVisibility(View.INVISIBLE);
                                 }
@@ -588,7 +588,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
         timerProgress.setMax(120);
         generateTargets();
 
-        helper = ParticleOverlay.attachTo(this);
+        particleOverlay = ParticleOverlay.attachTo(this);
 
         AdView mAdView = findViewById(R.id.adViewBanner);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -604,7 +604,7 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        helper.clear();
+        particleOverlay.clear();
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ import id.antbeedev.number.target.R;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener{
 
-    private MenuView modeView;
+    private MenuView menuView;
 
     private void applySoundSetting(boolean enabled){
         ImageView volume = findViewById(R.id.menu_volume);
@@ -36,13 +36,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void applyMusicSetting(boolean enabled){
-        ImageView volume = findViewById(R.id.menu_music);
+        ImageView music = findViewById(R.id.menu_music);
         if(enabled) {
             SoundManager.getInstance().playMusic(1,-1);
-            volume.setImageResource(R.drawable.ic_music_on);
+            music.setImageResource(R.drawable.ic_music_on);
         }else {
             SoundManager.getInstance().pauseMusic();
-            volume.setImageResource(R.drawable.ic_music_off);
+            music.setImageResource(R.drawable.ic_music_off);
         }
         AppPreferences.getInstance().setMusicEnabled(enabled);
     }
@@ -54,13 +54,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this , GameBoardActivity.class));
                 break;
             case R.id.mode_normal:
-                modeView.selectMode(0);
+                menuView.selectMode(0);
                 break;
             case R.id.mode_additive:
-                modeView.selectMode(1);
+                menuView.selectMode(1);
                 break;
             case R.id.mode_progressive:
-                modeView.selectMode(2);
+                menuView.selectMode(2);
                 break;
             case R.id.menu_help:
                 startActivity(new Intent(this , HelpActivity.class));
@@ -99,9 +99,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home);
-        modeView = new MenuView(this , this);
-        modeView.setupViews();
-        modeView.playEntrance();
+        menuView = new MenuView(this , this);
+        menuView.setupViews();
+        menuView.playEntrance();
         // SoundManager is initialised before applyMusicSetting can play or pause music. Stored
         // preferences are then copied into GameSettings so both screens start from the saved
         // flags.
@@ -114,19 +114,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        modeView.onDestroy();
+        menuView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        modeView.onPause();
+        menuView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        modeView.onResume();
+        menuView.onResume();
     }
 }

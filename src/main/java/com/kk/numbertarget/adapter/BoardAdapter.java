@@ -96,7 +96,7 @@ public class BoardAdapter extends BaseAdapter{
     }
 
     //COUNTDOWN HELPERS
-    public void refillSelectedCells() {
+    public void refillRandomEmptyCells() {
         ArrayList<Integer> empty = GameUtils.pickRandomEmptyIndices(values);
         // A null result leaves the board unchanged.
         if(empty!=null){

@@ -28,12 +28,12 @@ public class AnimationHelper {
 		return translate;
 	}
 
-	public static ViewAnimationListener createListener(OnViewClickListener c) {
-		return createListener(c, null);
+	public static ViewAnimationListener createListener(OnViewClickListener listener) {
+		return createListener(listener, null);
 	}
 
-	public static ViewAnimationListener createListener(OnViewClickListener c, View view) {
-		return new ViewAnimationListener(c, view);
+	public static ViewAnimationListener createListener(OnViewClickListener listener, View view) {
+		return new ViewAnimationListener(listener, view);
 	}
 
 	/**
@@ -67,14 +67,14 @@ public class AnimationHelper {
 	}
 
 	/**
-	 * Scales about the center and shifts horizontally by value. The 500 ms set duration overrides
+	 * Scales about the center and shifts horizontally by deltaX; deltaY is not used. The 500 ms set duration overrides
 	 * the children's durations. AnimationSet(false) keeps each child's own interpolator.
 	 */
-	public static void playScaleTranslateAnimation(View view, float fromPercent, float toPercent, float value,
-			float value2, OnViewClickListener listener) {
+	public static void playScaleTranslateAnimation(View view, float fromPercent, float toPercent, float deltaX,
+			float deltaY, OnViewClickListener listener) {
 		Animation scaleAnim = new ScaleAnimation(fromPercent, toPercent, fromPercent, toPercent,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		Animation translateAnim = new TranslateAnimation(0, value, 0, 0);
+		Animation translateAnim = new TranslateAnimation(0, deltaX, 0, 0);
 		AnimationSet aSet = new AnimationSet(false);
 		aSet.addAnimation(scaleAnim);
 		aSet.addAnimation(translateAnim);
@@ -157,7 +157,7 @@ public class AnimationHelper {
 
 	/**
 	 * Passes animation end to callback with the stored view. callback must be non-null. view is
-	 * null when created through createListener(c).
+	 * null when created through createListener(listener).
 	 */
 	public static class ViewAnimationListener implements Animation.AnimationListener {
 		View view;

@@ -65,28 +65,28 @@ public class GameUtils {
 	}
 
 	// returns false when some subset of at most 4 cells sums up to the target
-	public static boolean isUnsolvable(int[] emptyCells, int target, int[] randomNumbersInt) {
+	public static boolean isUnsolvable(int[] filledCells, int target, int[] values) {
 		// After true, subsetCells holds the cells of the last mask tried. After false, it
 		// holds the matching subset.
 		GameState.subsetCells.clear();
 
-		// Bit j of each mask picks emptyCells[j]; with 3 empty cells the masks run 0..7.
-		long maxPos = (1 << emptyCells.length);
+		// Bit j of each mask picks filledCells[j]; with 3 filled cells the masks run 0..7.
+		long maxPos = (1 << filledCells.length);
 		long i = 0;
 		while (i < maxPos) {
-			String priSubSet = "";
+			String subset = "";
 
 			int num = 0;
 			int sum = 0;
 			long j = 0;
 			GameState.subsetCells.clear();
-			while (j < emptyCells.length) {
+			while (j < filledCells.length) {
 				if (((i >> j) & 0x01) == 1) {
-					priSubSet += emptyCells[(int) j] + ",";
+					subset += filledCells[(int) j] + ",";
 					num++;
 
-					sum += randomNumbersInt[emptyCells[(int) j]];
-					GameState.subsetCells.add(emptyCells[(int) j]);
+					sum += values[filledCells[(int) j]];
+					GameState.subsetCells.add(filledCells[(int) j]);
 				}
 
 				// A mask stops adding cells at four picks or once the sum hits target. Only its
@@ -99,7 +99,7 @@ public class GameUtils {
 
 			// Mask 0 sums to 0, so a target of 0 always returns false.
 			if (target == sum) {
-				Log.v("Number Targate", "subset : " + priSubSet);
+				Log.v("Number Targate", "subset : " + subset);
 				return false;
 			}
 
@@ -109,15 +109,15 @@ public class GameUtils {
 	}
 
 	/**
-	 * Returns numberFrom values, each in 1..maxNumber. maxNumber must be positive.
+	 * Returns count values, each in 1..maxNumber. maxNumber must be positive.
 	 */
-	public static int[] generateRandomNumbers(int numberFrom, int maxNumber) {
-		int randomNumbersInt[] = new int[numberFrom];
-		for (int i = 0; i < numberFrom; ++i) {
+	public static int[] generateRandomNumbers(int count, int maxNumber) {
+		int numbers[] = new int[count];
+		for (int i = 0; i < count; ++i) {
 
-			randomNumbersInt[i] = 1 + random.nextInt(maxNumber);
+			numbers[i] = 1 + random.nextInt(maxNumber);
 		}
-		return randomNumbersInt;
+		return numbers;
 	}
 
 	/**
@@ -132,11 +132,11 @@ public class GameUtils {
 	}
 
 	/**
-	 * Integer division: level 7 with reward 10 gives (7/5)*10*2 = 20. Levels below 5 give 0.
+	 * Integer division: target 7 with 10 cells gives (7/5)*10*2 = 20. Targets below 5 give 0.
 	 */
-	public static int calculateReward(int reward, int currentLevelNumber) {
+	public static int calculateReward(int cellCount, int target) {
 
-		return (currentLevelNumber / 5) * reward * 2;
+		return (target / 5) * cellCount * 2;
 	}
 
 	public static void chooseGameMode() {
@@ -226,15 +226,15 @@ public class GameUtils {
 	 */
 	public static boolean isWhatsAppInstalled(Context context) {
 		PackageManager pm = context.getPackageManager();
-		boolean app_installed = false;
+		boolean installed = false;
 		try {
 
 			pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-			app_installed = true;
+			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			app_installed = false;
+			installed = false;
 		}
-		return app_installed;
+		return installed;
 	}
 
 	public static ArrayList<Integer> indicesOfEmpty(int[] array) {

@@ -103,23 +103,23 @@ public class InstructionView extends FrameLayout {
         objectImage.setLayoutParams(params);
     }
 
-    public void setTargets(TextView remainingView, TextView targetsView, TextView suggestionView, View scoreView, View numberGridView, View controlsView) {
+    public void setTargets(TextView targetView, TextView secondTargetView, TextView thirdTargetView, View scoreView, View selectedView, View timerView) {
         // Call only once, because adding overlayView while it already has a parent throws. The
         // list order below is the order of the walkthrough.
         this.addView(overlayView);
         targetViews = new ArrayList<View>();
         targetTexts = new ArrayList<String>();
-        targetViews.add(remainingView);
+        targetViews.add(targetView);
         targetTexts.add("This is your target");
-        targetViews.add(targetsView);
+        targetViews.add(secondTargetView);
         targetTexts.add("Upcoming target");
-        targetViews.add(suggestionView);
+        targetViews.add(thirdTargetView);
         targetTexts.add("Upcoming next target");
         targetViews.add(scoreView);
         targetTexts.add("Current score");
-        targetViews.add(numberGridView);
+        targetViews.add(selectedView);
         targetTexts.add("Calculate sum of selected number");
-        targetViews.add(controlsView);
+        targetViews.add(timerView);
         targetTexts.add("Time line");
     }
 }
