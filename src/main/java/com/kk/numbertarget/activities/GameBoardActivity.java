@@ -320,10 +320,10 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
             @Override
             protected void onOptionChosen(int id) {
                 super.onOptionChosen(id);
-                if(id == 0){
+                if(id == TimeOverDialog.OPTION_CANCEL){
                     //Exit
                     finish();
-                }else if(id == 1){
+                }else if(id == TimeOverDialog.OPTION_PLAY_AGAIN){
                     restartGame();
                 }
             }
@@ -336,10 +336,10 @@ public class GameBoardActivity extends AppCompatActivity implements View.OnClick
             @Override
             protected void onOptionChosen(int id) {
                 super.onOptionChosen(id);
-                if(id == 0){
+                if(id == GameOverDialog.OPTION_CANCEL){
                     //Exit
                     finish();
-                }else if(id == 1){
+                }else if(id == GameOverDialog.OPTION_PLAY_AGAIN){
                     restartGame();
                 }
             }

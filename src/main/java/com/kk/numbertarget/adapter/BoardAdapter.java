@@ -111,7 +111,6 @@ public class BoardAdapter extends BaseAdapter{
     }
 
     public void refillRow(int emptyRow) {
-        values = values;
         // A row covers eight consecutive positions to match the eight-column grid; row 2 covers
         // positions 16 through 23.
         int start = emptyRow * 8;

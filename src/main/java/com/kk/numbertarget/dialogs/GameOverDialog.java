@@ -29,7 +29,7 @@ public class GameOverDialog extends Dialog implements View.OnClickListener {
 
         findViewById(R.id.btnCancel).setOnClickListener(this);
         findViewById(R.id.btnPlayAgain).setOnClickListener(this);
-        imageView = ((AnimatedImageView) findViewById(R.id.imageView));
+        imageView = findViewById(R.id.imageView);
        
     }
 

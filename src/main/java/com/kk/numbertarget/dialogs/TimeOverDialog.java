@@ -24,7 +24,7 @@ public class TimeOverDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.btnCancel).setOnClickListener(this);
 		findViewById(R.id.btnPlayAgain).setOnClickListener(this);
 
-		imageView = ((AnimatedImageView) findViewById(R.id.imageView));
+		imageView = findViewById(R.id.imageView);
 		imageView.setImageSequence(new int[] { R.drawable.timer_out_1,
 				R.drawable.timer_out_2, R.drawable.timer_out_3 });
 

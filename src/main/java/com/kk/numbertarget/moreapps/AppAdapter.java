@@ -61,9 +61,9 @@ public class AppAdapter extends BaseAdapter {
 		row = inflater.inflate(R.layout.list_row, null);
 		
 			holder = new ViewHolder();
-			holder.nameView = (TextView) row.findViewById(R.id.lblName);
-			holder.ratingView = (TextView) row.findViewById(R.id.lblRatting);
-			holder.iconView = (ImageView) row.findViewById(R.id.imageView1);
+			holder.nameView = row.findViewById(R.id.lblName);
+			holder.ratingView = row.findViewById(R.id.lblRatting);
+			holder.iconView = row.findViewById(R.id.imageView1);
 			row.setTag(holder);
 		}
 		

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -32,9 +31,9 @@ public class MoreAppsDialog extends Dialog implements View.OnClickListener {
 
 		setTitle(context.getString(R.string.more_application));
 
-		((Button) findViewById(R.id.btnCancel)).setOnClickListener(this);
+		findViewById(R.id.btnCancel).setOnClickListener(this);
 
-		appList = ((ListView) findViewById(R.id.appListView));
+		appList = findViewById(R.id.appListView);
 
 		appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

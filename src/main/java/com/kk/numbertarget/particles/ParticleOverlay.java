@@ -33,10 +33,10 @@ public class ParticleOverlay extends View {
 
     public static ParticleOverlay attachTo(Activity activity) {
 
-        ViewGroup c = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup c = activity.findViewById(android.R.id.content);
 
         ParticleOverlay po = new ParticleOverlay(activity);
-        c.addView(po, new ViewGroup.LayoutParams(-1, -1));
+        c.addView(po, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         return po;
     }

@@ -26,7 +26,6 @@ public abstract class GameTimer {
 				elapsedTime = SystemClock.uptimeMillis() - startTime;
 				totalTime = accumulatedTime + elapsedTime;
 				int secs = (int) (totalTime / 1000);
-				int milliseconds = (int) (totalTime % 1000);
 
 				onTick(secs);
 				handler.postDelayed(this, 300);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.kk.numbertarget.dialogs.ConfirmDialog;
 import com.kk.numbertarget.callbacks.ResultCallback;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
  */
 public class MenuView {
     private Activity activity;
-    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private ImageView volumeIcon;
     private ImageView musicIcon;
     private ImageView helpIcon;
@@ -86,7 +88,7 @@ public class MenuView {
          * exactly the mode the video was played for.
          */
         @Override
-        public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
+        public void onRewarded(RewardItem rewardItem) {
             logEvent("onRewarded! currency: " + rewardItem.getType() + "  amount: " + rewardItem.getAmount());
             applySavedMode();
             rewarded=true;
@@ -348,9 +350,9 @@ public class MenuView {
         additiveMode.setEnabled(false);
         progressiveMode.setEnabled(false);
 
-        setIconImage((ImageView) normalMode.findViewById(R.id.background), R.drawable.mode_normal_bg);
-        setIconImage((ImageView) additiveMode.findViewById(R.id.background), R.drawable.mode_additive_bg);
-        setIconImage((ImageView) progressiveMode.findViewById(R.id.background), R.drawable.mode_progressive_bg);
+        setIconImage(normalMode.findViewById(R.id.background), R.drawable.mode_normal_bg);
+        setIconImage(additiveMode.findViewById(R.id.background), R.drawable.mode_additive_bg);
+        setIconImage(progressiveMode.findViewById(R.id.background), R.drawable.mode_progressive_bg);
 
         ((TextView) normalMode.findViewById(R.id.tv_title)).setText(R.string.normal);
         ((TextView) additiveMode.findViewById(R.id.tv_title)).setText(R.string.additive);
@@ -455,9 +457,8 @@ public class MenuView {
     };
 
     private void animateTargetIn() {
-        int imgW = screenWidth;
         // Starts one full screen width to the left, entirely off screen.
-        TranslateAnimation animTargetX = new TranslateAnimation(-imgW, 0, 0, 0);
+        TranslateAnimation animTargetX = new TranslateAnimation(-screenWidth, 0, 0, 0);
         animTargetX.setFillAfter(true);
         animTargetX.setFillEnabled(true);
         animTargetX.setDuration(animDuration);
@@ -493,7 +494,7 @@ public class MenuView {
     private void fadeInModes() {
         // One animation instance is shared by all three views so they fade in together.
         Animation animFade = new AlphaAnimation(0, 1);
-        animFade.setDuration(MenuView.this.animDuration * 2);
+        animFade.setDuration(animDuration * 2);
         animFade.setInterpolator(new AccelerateDecelerateInterpolator());
         normalMode.startAnimation(animFade);
         additiveMode.startAnimation(animFade);
