@@ -17,15 +17,10 @@ public class SplashActivity extends Activity {
 
 	Handler splashHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
-			{
-
-				Intent intent = new Intent(SplashActivity.this,
-						HomeActivity.class);
-				finish();
-				startActivity(intent);
-				return;
-
-			}
+			Intent intent = new Intent(SplashActivity.this,
+					HomeActivity.class);
+			finish();
+			startActivity(intent);
 		}
 	};
 
