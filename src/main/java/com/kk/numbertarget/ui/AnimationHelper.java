@@ -67,8 +67,9 @@ public class AnimationHelper {
 	}
 
 	/**
-	 * Scales about the center and shifts horizontally by deltaX; deltaY is not used. The 500 ms set duration overrides
-	 * the children's durations. AnimationSet(false) keeps each child's own interpolator.
+	 * Scales about the center and shifts horizontally by deltaX; deltaY is not used. The 500 ms set
+	 * duration overrides the children's durations. AnimationSet(false) keeps each child's own
+	 * interpolator.
 	 */
 	public static void playScaleTranslateAnimation(View view, float fromPercent, float toPercent, float deltaX,
 			float deltaY, OnViewClickListener listener) {
